@@ -1,0 +1,5 @@
+// Stand-in for AndEngine (GLES2): only passed around.
+package org.andengine.opengl.texture;
+
+public class TextureManager {
+}
