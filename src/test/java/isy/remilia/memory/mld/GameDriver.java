@@ -34,6 +34,30 @@ public abstract class GameDriver {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("SPRDATA", 0);
 	}
 
+	/** Writes one saved value before start(), as an earlier play would have left it. */
+	protected void save(String key, Object value) {
+		SharedPreferences.Editor e = prefs().edit();
+		if (value instanceof Integer) {
+			e.putInt(key, (Integer) value);
+		} else if (value instanceof Boolean) {
+			e.putBoolean(key, (Boolean) value);
+		} else {
+			e.putString(key, (String) value);
+		}
+		e.commit();
+	}
+
+	/** Starts from a save past the opening and the tutorial, and enters the room with ゲームスタート. */
+	protected MainScene enterRoom() throws Exception {
+		save("progress", 1);
+		save("tutorialEnded", true);
+		start();
+		tap(130, 630);
+		MainScene m = waitFor(MainScene.class);
+		idle(2);
+		return m;
+	}
+
 	/** Starts MainActivity as the launcher does and waits for the title screen. */
 	protected TitleScene start() throws Exception {
 		// SPUtil keeps one static instance; each test has a new application and so new preferences.
