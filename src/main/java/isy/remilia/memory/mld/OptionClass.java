@@ -261,13 +261,14 @@ public class OptionClass {
 					SPUtil.getInstance(bs.ma).save_common(bs.pd.talkspd,"talkspd");
 					return true;
 				} else if (bt_default.checkRelease()){
-					// These match the defaults in the PlayerData constructor. preset() refreshes
-					// only the row labels.
+					// These match the defaults in the PlayerData constructor; each row's mynum
+					// follows so the arrows step from the reset value.
 					bs.pd.vol_bgm=2;
 					bs.gd.bzm.setVol(bs.gd.getVolume(bs.pd.vol_bgm));
 					bs.pd.vol_se=3;
 					bs.gd.setVol_se();
 					bs.pd.talkspd=0;
+					ops_bgm.mynum=2;ops_se.mynum=3;ops_talkspd.mynum=0;
 					ops_bgm.preset();
 					ops_se.preset();
 					ops_talkspd.preset();
