@@ -1316,9 +1316,9 @@ public class MainScene extends BaseScene {
                 chwords.add(est.getDefaultWords().get(rk[chSkind[est.ordinal()]]));
             } else {
                 wrand.setSeed(pEventSeed);
-                // With fewer than 3 learned words of this skind, one draw in three (ra.nextInt(3)
+                // With fewer than 3 learned words of this skind, one draw in three (wrand.nextInt(3)
                 // == 0) takes a default word instead of a learned one.
-                if (tas.size() < 3 && ra.nextInt(3) == 0) {
+                if (tas.size() < 3 && wrand.nextInt(3) == 0) {
                     int[] rk = new int[est.getDefaultWords().size()];
                     for (int k = 0; k < rk.length; k++) {
                         rk[k] = k;
