@@ -4,7 +4,6 @@ package org.andengine.audio.sound;
 import java.io.IOException;
 
 import android.content.Context;
-import android.content.res.AssetFileDescriptor;
 
 public class SoundFactory {
 	private static String sAssetBasePath = "";
@@ -14,7 +13,8 @@ public class SoundFactory {
 	}
 
 	public static Sound createSoundFromAsset(final SoundManager pSoundManager, final Context pContext, final String pAssetPath) throws IOException {
-		final AssetFileDescriptor afd = pContext.getAssets().openFd(sAssetBasePath + pAssetPath);
-		return new Sound(pSoundManager, pSoundManager.getSoundPool().load(afd, 1));
+		// Opening the asset throws for a missing file; SoundPool then loads it by its asset path, so each file gets its own sound.
+		pContext.getAssets().openFd(sAssetBasePath + pAssetPath);
+		return new Sound(pSoundManager, pSoundManager.getSoundPool().load(sAssetBasePath + pAssetPath, 1));
 	}
 }

@@ -6,7 +6,7 @@ import android.media.SoundPool;
 public class SoundManager {
 	private SoundPool mSoundPool;
 
-	synchronized SoundPool getSoundPool() {
+	public synchronized SoundPool getSoundPool() {
 		if(mSoundPool == null) {
 			mSoundPool = new SoundPool.Builder().setMaxStreams(5).build();
 		}
