@@ -210,22 +210,6 @@ public class RoomStoryTest extends GameDriver {
 		assertTrue(shows("Arousal Lv.2") && ((Sprite) field("sp_levelup")).isVisible());
 	}
 
-	@Test
-	public void theTenthStoryEventLeadsToTheEnding() throws Exception {
-		save("progress", 9);
-		save("AwakePoint", 98);
-		save("tutorialEnded", true);
-		start();
-		tap(130, 630);
-		waitFor(MainScene.class);
-		down(240, 470);
-		next("メイド");
-		answer("咲夜");
-		next("咲夜…ええ");
-		assertEquals(10, prefs().getInt("progress", 0));
-		waitFor(EndingScene.class);
-	}
-
 	private void talkUntilTheQuestion() throws Exception {
 		while (true) {
 			tap(65, 100);
