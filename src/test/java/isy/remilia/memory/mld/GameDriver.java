@@ -2,11 +2,14 @@ package isy.remilia.memory.mld;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Starts the game in Robolectric and plays it as a player does: touches on the render view, the clock idled. */
@@ -45,6 +49,21 @@ public abstract class GameDriver {
 			e.putString(key, (String) value);
 		}
 		e.commit();
+	}
+
+	/** Saves a learned word ("word") or story word ("storyword") in a slot, as the game saves it. */
+	protected void saveWord(String kind, int slot, String name, String genre, int teach) {
+		save(kind + "_" + slot + "_name", name);
+		save(kind + "_" + slot + "_skind", genre);
+		save(kind + "_" + slot + "_myTeachNum", teach);
+	}
+
+	/** Types into the open text dialog and presses OK. */
+	protected void typeInDialog(String s) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText(s);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0.1f);
 	}
 
 	/** Starts from a save past the opening and the tutorial, and enters the room with ゲームスタート. */

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.media.MediaPlayer;
-import android.widget.EditText;
 
 import java.lang.reflect.Field;
 
 import miroTo.BZMediaPlayer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Issue 13: the manual (from the room's menu) and the ending (after the tenth story event). */
@@ -39,9 +35,7 @@ public class HowToEndingTest extends GameDriver {
 		save("progress", 9);
 		save("AwakePoint", 98);
 		for (int i = 0; i < 10; i++) {
-			save("storyword_" + i + "_name", i < right ? WORDS[i] : i < 9 ? "ミルク" + i : "");
-			save("storyword_" + i + "_skind", "人名");
-			save("storyword_" + i + "_myTeachNum", 0);
+			saveWord("storyword", i, i < right ? WORDS[i] : i < 9 ? "ミルク" + i : "", "人名", 0);
 		}
 		save("tutorialEnded", true);
 		start();
@@ -52,10 +46,7 @@ public class HowToEndingTest extends GameDriver {
 		idle(2);
 		down(240, 700);
 		tap(80, 520);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(answer);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0.1f);
+		typeInDialog(answer);
 		tap(240, 520);
 		idle(2);
 		down(240, 700);

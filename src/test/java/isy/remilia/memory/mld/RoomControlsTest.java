@@ -5,24 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 9: the room's own controls (teaching words, capacity, menu, sharing, quitting). */
 public class RoomControlsTest extends GameDriver {
-
-	private void type(String s) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(s);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0.2f);
-	}
 
 	/** 言葉の想起, then 入力する with the text, then これでOK. */
 	private void offer(String s) {
@@ -30,7 +19,7 @@ public class RoomControlsTest extends GameDriver {
 			tap(185, 100);
 		}
 		tap(80, 520);
-		type(s);
+		typeInDialog(s);
 		tap(240, 520);
 		idle(2);
 	}
@@ -43,9 +32,7 @@ public class RoomControlsTest extends GameDriver {
 
 	private void saveWords(int n) {
 		for (int i = 0; i < n; i++) {
-			save("word_" + i + "_name", "w" + i);
-			save("word_" + i + "_skind", "食べ物");
-			save("word_" + i + "_myTeachNum", i);
+			saveWord("word", i, "w" + i, "食べ物", i);
 		}
 		save("teachNum", n);
 	}
@@ -64,7 +51,7 @@ public class RoomControlsTest extends GameDriver {
 		tap(240, 520);
 		assertTrue(shows("入力する") && !shows("人名"));
 		tap(80, 520);
-		type("ab&c%d\n@efghijk");
+		typeInDialog("ab&c%d\n@efghijk");
 		assertTrue(shows("abcdefghi") && !shows("abcdefghij"));
 		tap(240, 520);
 		assertTrue(shows("人名") && shows("「abcdefghi」って言うのは"));
@@ -92,7 +79,7 @@ public class RoomControlsTest extends GameDriver {
 		tap(185, 100);
 		down(240, 440);
 		up(240, 440);
-		type("りんご");
+		typeInDialog("りんご");
 		tap(240, 520);
 		idle(2);
 		assertTrue(shows("もう思い出してるわ。\n確か、飲み物よね。"));

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 
 import java.lang.reflect.Field;
 
@@ -18,7 +14,6 @@ import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 8: the room's opening, tutorial, talks and story events. */
 public class RoomStoryTest extends GameDriver {
@@ -76,7 +71,7 @@ public class RoomStoryTest extends GameDriver {
 	public void talkCostsAPieceAndPlaysAnEventLineByLine() throws Exception {
 		save("talkspd", 2);
 		for (int i = 0; i < 30; i++) {
-			word(i, "好物" + i, "食べ物");
+			saveWord("word", i, "好物" + i, "食べ物", i);
 		}
 		enterRoom();
 		down(65, 100);
@@ -111,7 +106,7 @@ public class RoomStoryTest extends GameDriver {
 		save("piece", 6);
 		save("talkspd", 2);
 		for (int i = 0; i < 30; i++) {
-			word(i, "w" + i, "虫");
+			saveWord("word", i, "w" + i, "虫", i);
 		}
 		enterRoom();
 		int pre = -1;
@@ -135,7 +130,7 @@ public class RoomStoryTest extends GameDriver {
 	public void answeringInsideATalkLearnsANewWord() throws Exception {
 		save("piece", 30);
 		save("talkspd", 2);
-		word(0, "紅茶", "飲み物");
+		saveWord("word", 0, "紅茶", "飲み物", 0);
 		enterRoom();
 		talkUntilTheQuestion();
 		int ap = prefs().getInt("AwakePoint", 0);
@@ -163,7 +158,7 @@ public class RoomStoryTest extends GameDriver {
 	public void anInterruptedTalkStartsAgainWithTheSameWords() throws Exception {
 		save("talkspd", 2);
 		for (int i = 0; i < 30; i++) {
-			word(i, "好物" + i, "食べ物");
+			saveWord("word", i, "好物" + i, "食べ物", i);
 		}
 		enterRoom();
 		tap(65, 100);
@@ -184,7 +179,7 @@ public class RoomStoryTest extends GameDriver {
 		save("AwakePoint", 40);
 		save("talkspd", 2);
 		for (int i = 0; i < 30; i++) {
-			word(i, i == 0 ? "門番" : "w" + i, i == 0 ? "職業" : "虫");
+			saveWord("word", i, i == 0 ? "門番" : "w" + i, i == 0 ? "職業" : "虫", i);
 		}
 		enterRoom();
 		down(240, 470);
@@ -227,18 +222,9 @@ public class RoomStoryTest extends GameDriver {
 		return "(" + String.join("|", ENUM_SKIND.get(genre).getDefaultWords()) + ")";
 	}
 
-	private void word(int i, String name, String genre) {
-		save("word_" + i + "_name", name);
-		save("word_" + i + "_skind", genre);
-		save("word_" + i + "_myTeachNum", i);
-	}
-
 	private void answer(String word) {
 		tap(80, 520);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText(word);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(0.1f);
+		typeInDialog(word);
 		tap(240, 520);
 	}
 

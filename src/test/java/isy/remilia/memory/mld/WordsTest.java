@@ -15,15 +15,9 @@ import org.junit.Test;
 /** Issue 10: the word list (WordsScene), reached from the room's menu. */
 public class WordsTest extends GameDriver {
 
-	private void saveWord(int slot, String name, String genre, int teach) {
-		save("word_" + slot + "_name", name);
-		save("word_" + slot + "_skind", genre);
-		save("word_" + slot + "_myTeachNum", teach);
-	}
-
 	private void saveWords(int n) {
 		for (int i = 0; i < n; i++) {
-			saveWord(i, "w" + i, "食べ物", i);
+			saveWord("word", i, "w" + i, "食べ物", i);
 		}
 		save("teachNum", n);
 	}
@@ -75,10 +69,10 @@ public class WordsTest extends GameDriver {
 
 	@Test
 	public void sortsByTeachOrderAndGenre() throws Exception {
-		saveWord(0, "みかん", "食べ物", 0);
-		saveWord(1, "たろう", "人名", 2);
-		saveWord(2, "いぬ", "動物", 1);
-		saveWord(3, "かさ", "道具", 3);
+		saveWord("word", 0, "みかん", "食べ物", 0);
+		saveWord("word", 1, "たろう", "人名", 2);
+		saveWord("word", 2, "いぬ", "動物", 1);
+		saveWord("word", 3, "かさ", "道具", 3);
 		save("teachNum", 4);
 		openList();
 		String[] w = {"みかん", "たろう", "いぬ", "かさ"};
