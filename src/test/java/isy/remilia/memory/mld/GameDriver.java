@@ -77,6 +77,13 @@ public abstract class GameDriver {
 		return m;
 	}
 
+	/** From the room: メニュー, then ピースを集める. */
+	protected PieceGetScene openPieceScreen() throws Exception {
+		tap(305, 100);
+		tap(140, 185);
+		return waitFor(PieceGetScene.class);
+	}
+
 	/** Starts MainActivity as the launcher does and waits for the title screen. */
 	protected TitleScene start() throws Exception {
 		// SPUtil keeps one static instance; each test has a new application and so new preferences.

@@ -104,9 +104,7 @@ public class MinigamesTest extends GameDriver {
 	public void randomMinigamesAndBack() throws Exception {
 		save("piece", pieces);
 		enterRoom();
-		tap(305, 100);
-		tap(140, 185);
-		waitFor(PieceGetScene.class);
+		openPieceScreen();
 		idle(1);
 		tap(240, 410);
 		Class<?> before = null;
@@ -149,9 +147,7 @@ public class MinigamesTest extends GameDriver {
 	private <T extends BaseScene> T open(int board, Class<T> c) throws Exception {
 		save("piece", pieces);
 		enterRoom();
-		tap(305, 100);
-		tap(140, 185);
-		waitFor(PieceGetScene.class);
+		openPieceScreen();
 		idle(1);
 		tap(240, 230);
 		idle(1);

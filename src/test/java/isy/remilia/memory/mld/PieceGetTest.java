@@ -18,9 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PieceGetTest extends GameDriver {
 	private PieceGetScene pieceGet() throws Exception {
 		enterRoom();
-		tap(305, 100);
-		tap(140, 185);
-		return waitFor(PieceGetScene.class);
+		return openPieceScreen();
 	}
 
 	private int banner() {
@@ -139,9 +137,7 @@ public class PieceGetTest extends GameDriver {
 		assertIcons(View.GONE);
 		enterRoom();
 		assertEquals(View.VISIBLE, banner());
-		tap(305, 100);
-		tap(140, 185);
-		waitFor(PieceGetScene.class);
+		openPieceScreen();
 		assertEquals(View.GONE, banner());
 		playChickenRace();
 		assertIcons(View.VISIBLE);
@@ -164,15 +160,11 @@ public class PieceGetTest extends GameDriver {
 		tap(390, 40);
 		waitFor(MainScene.class);
 		assertEquals(8, prefs().getInt("intAD", -1));
-		tap(305, 100);
-		tap(140, 185);
-		waitFor(PieceGetScene.class);
+		openPieceScreen();
 		tap(90, 760);
 		waitFor(MainScene.class);
 		assertEquals(0, prefs().getInt("intAD", -1));
-		tap(305, 100);
-		tap(140, 185);
-		waitFor(PieceGetScene.class);
+		openPieceScreen();
 		playChickenRace();
 		tap(240, 620);
 		waitFor(MainScene.class);
