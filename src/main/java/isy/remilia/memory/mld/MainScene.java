@@ -802,7 +802,7 @@ public class MainScene extends BaseScene {
                 pd.getPiece().minusVal(pd.getNeedPieceForExtend(), true);
                 pd.getMaxWords().plusVal(10, true);
                 drawPiece_set();
-                phase = PHASE.MAIN;
+                phase = PHASE.WAIT;
 
                 sheet_menu.clearEntityModifiers();
                 sheet_menu.registerEntityModifier(new MoveXModifier(0.3f, 0, 480, getIML_vis_false(),
@@ -1214,12 +1214,12 @@ public class MainScene extends BaseScene {
         // updates apart.
         if (prepiece > pd.getPiece().getVal()) {
             count_pieceeff = prepiece - pd.getPiece().getVal();
-            time_pieceeff = interval_effpiece;
             if (count_pieceeff > 5) {
                 interval_effpiece = 5;
             } else {
                 interval_effpiece = 15;
             }
+            time_pieceeff = interval_effpiece;
         }
         // Updated on every call, so gains never trigger the effect on a later call.
         prepiece = pd.getPiece().getVal();
@@ -1468,6 +1468,7 @@ public class MainScene extends BaseScene {
                         phase = PHASE.TUTORIAL;
                         ttc.set();
                         pd.getPiece().setVal(pd.getDefaultPiece(), true);
+                        drawPiece_set();
                     }
                     // Progress 10 ends the game. Phase MOVE blocks input while the scene fades to
                     // the ending.

@@ -39,6 +39,8 @@ public class RoomStoryTest extends GameDriver {
 		assertEquals("建物", prefs().getString("storyword_0_skind", ""));
 		assertEquals(1, prefs().getInt("progress", 0));
 		assertEquals(15, prefs().getInt("piece", 0));
+		AnimatedSprite[] digits = (AnimatedSprite[]) field("sp_pnum");
+		assertEquals(15, digits[1].getCurrentTileIndex() * 10 + digits[2].getCurrentTileIndex());
 		assertTrue(shows("Arousal Lv.1") && shows("簡易チュートリアル"));
 	}
 
