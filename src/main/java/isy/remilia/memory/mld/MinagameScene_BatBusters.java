@@ -576,6 +576,7 @@ public class MinagameScene_BatBusters extends BaseScene{
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 				sp_ready.setVisible(true);
 				sp_ready.setAlpha(1);
+				sp_ready.clearEntityModifiers();
 				sp_ready.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(
 						new AlphaModifier(0.5f, 1,0.3f,EaseSineInOut.getInstance()),
 						new AlphaModifier(0.3f, 0.3f,1,EaseSineInOut.getInstance()))));

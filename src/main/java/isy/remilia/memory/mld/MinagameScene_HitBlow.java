@@ -628,10 +628,10 @@ public class MinagameScene_HitBlow extends BaseScene {
 								int scorebonus=0;
 								if (correct){
 									// playcount has already been incremented for the winning
-									// check. Examples: a win on check 5 pays 12, on 6 pays 11, and
-									// on 10 pays 7.
-									if (playcount<6)scorebonus=12;
-									else scorebonus=12-(playcount-5);
+									// check. Examples: a win on check 6 pays 12, on 7 pays 11, and
+									// on 10 pays 8.
+									if (playcount<=6)scorebonus=12;
+									else scorebonus=12-(playcount-6);
 								}
 								if (giveup)scorebonus=0;
 
@@ -708,6 +708,7 @@ public class MinagameScene_HitBlow extends BaseScene {
 
 						sp_ready.setVisible(true);
 						sp_ready.setAlpha(1);
+						sp_ready.clearEntityModifiers();
 						sp_ready.registerEntityModifier(
 								new LoopEntityModifier(new SequenceEntityModifier(
 										new AlphaModifier(0.5f,1,0.3f,EaseSineInOut.getInstance()),

@@ -812,6 +812,7 @@ public class MinagameScene_Slide extends BaseScene {
 					IEntity pItem) {
 				sp_ready.setVisible(true);
 				sp_ready.setAlpha(1);
+				sp_ready.clearEntityModifiers();
 				sp_ready.registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new AlphaModifier(0.5f, 1, 0.3f, EaseSineInOut.getInstance()),
 						new AlphaModifier(0.3f, 0.3f, 1, EaseSineInOut.getInstance()))));
 
@@ -819,6 +820,7 @@ public class MinagameScene_Slide extends BaseScene {
 				sheet_minigame.setVisible(true);
 
 				touched = false;
+				soundcount = 0;
 
 				tcount = 0;
 				panelCount = 0;

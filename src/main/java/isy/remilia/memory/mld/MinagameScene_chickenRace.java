@@ -852,6 +852,7 @@ public class MinagameScene_chickenRace extends BaseScene {
 						sp_ready.setAlpha(1f);//視覚意識
 						// The ready telop pulses alpha 1 to 0.3 and back (0.5 s + 0.3 s) until a
 						// touch starts the run.
+						sp_ready.clearEntityModifiers();
 						sp_ready.registerEntityModifier(new LoopEntityModifier(
 								new SequenceEntityModifier(
 										new AlphaModifier(

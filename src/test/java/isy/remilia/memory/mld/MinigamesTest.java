@@ -55,6 +55,10 @@ public class MinigamesTest extends GameDriver {
 		result(s, 0 + 12);
 		replay(s);
 		wrongGuesses(s, 5);
+		guess(s, (int[]) get(s, "answerNumber"));
+		result(s, 0 + 12);
+		replay(s);
+		wrongGuesses(s, 5);
 		tap(240, 765);
 		answerShown(s);
 		result(s, 0);
