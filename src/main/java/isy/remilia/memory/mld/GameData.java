@@ -177,6 +177,7 @@ public class GameData {
 				}catch (Exception e1){
 					e1.printStackTrace();
 					Log.d("ae","cant find this file:"+SOUNDS.values()[i].getName());
+					se.add(null);
 				}
 				
 			}
@@ -222,9 +223,8 @@ public class GameData {
 	//音を鳴らす
 	public void pse(SOUNDS sd){
 		try{
-			// This index equals the SOUNDS ordinal only if every earlier sound loaded, because a
-			// file found as neither ogg nor wav adds no entry. A missing index throws, and the
-			// catch below silences it.
+			// This index equals the SOUNDS ordinal: a file found as neither ogg nor wav adds a
+			// null entry, which stays silent.
 			Sound s=se.get(sd.ordinal());
 			if(s!=null)
 			s.play();
@@ -236,6 +236,7 @@ public class GameData {
 	public void setVol_se(){
 		Log.d("ae", "gd:sesize:"+se.size());
 		for(int i=0;i<se.size();i++){
+			if(se.get(i)!=null)
 			se.get(i).setVolume(getVolume(ma.pd.vol_se));
 		}
 	}
@@ -273,8 +274,8 @@ public class GameData {
 						topFlag=false;
 					}else{
 						// Only the first column of a data row is used, with "@n" turned into a
-						// line break. An empty row has no token, so nextToken throws and ends
-						// loading of this and all later events.
+						// line break. An empty row has no token and is skipped.
+						if(!cols.hasMoreTokens())continue;
 						String talk=cols.nextToken().replaceAll("@n", "\n");
 						tt.getTalk().add(talk);
 						if(talk.contains("哀れ")){
@@ -294,6 +295,7 @@ public class GameData {
 						}
 					}
 				}   
+				br.close();
 				eventList.add(tt);
 
 				event_num++;
