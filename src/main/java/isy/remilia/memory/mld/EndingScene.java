@@ -597,6 +597,6 @@ public class EndingScene extends BaseScene{
 		// This closing message is appended to every ending's title.
 		res += "\n\nゲームクリアおめでとうございます。\nストーリーはこれでおしまいですが、\n思い出させた言葉などはそのまま\nこのままプレイを続けていただけます。\n\n違うエンディングを見るために\nタイトル画面のボタンから\n思い出した言葉を引き継いで\nストーリーを最初から\nやり直すことも可能です。\n\nそれでは、引き続きお楽しみください。\n\nThank you for playing!";
 		text_result.setText(res);
-		text_result.setPosition(240f-text_result.getWidth()/2f,400f-text_result.getWidth()/2f);
+		text_result.setPosition(240f-text_result.getWidth()/2f,400f-text_result.getHeight()/2f);
 	}
 }

@@ -173,7 +173,7 @@ public class SkindClass {
 					drawUpdate();
 					bs.gd.pse(SOUNDS.CUR);
 				}else{
-					if(bt_cancel.checkTouch()){
+					if(bt_cancel.checkRelease()){
 						close();
 						bs.gd.pse(SOUNDS.CANCEL);
 						return -1;

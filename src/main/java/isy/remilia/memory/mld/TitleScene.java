@@ -346,7 +346,7 @@ public class TitleScene extends BaseScene {
 		attachChild(bt_rm_dun);
 
 		bt_isy=getBTsprite("bt_isy");
-		bt_isy.setPosition(470-bt_isy.getWidth(),795-bt_rm_dun.getHeight());
+		bt_isy.setPosition(470-bt_isy.getWidth(),795-bt_isy.getHeight());
 		bt_isy.setZIndex(50);
 		attachChild(bt_isy);
 

@@ -230,6 +230,9 @@ public class WordsScene extends BaseScene {
 				pd.detWords(selWord, true);
 				selWord = "";
 				setSortList();
+				if (page > getPageMax()) {
+					page = getPageMax();
+				}
 				drawUpdate();
 			} else if (chcret == ChooseClass.CHCRET.NO) {
 				phase = PHASE.MAIN;
