@@ -765,7 +765,7 @@ public class MainScene extends BaseScene {
                         return false;
                     }
                     // Normal-event words are stored under the skind of the event's first Nword.
-                    pd.setWords(wordStrage, ENUM_SKIND.get((String) edlink.getNword().get(0)));
+                    pd.setWords(wordStrage, ENUM_SKIND.get(edlink.getNword().get(0)));
                     event_progress();
                     return false;
                 }
@@ -1271,14 +1271,14 @@ public class MainScene extends BaseScene {
         // talk reaches &end.
         pd.setOnTalking(true, true);
         edlink = null;
-        edlink = (EventData) gd.getTalks().get(pEventNumber);
+        edlink = gd.getTalks().get(pEventNumber);
         chwords.clear();
 
         // Each skind's learned words are fetched once per event, however often the skind appears
         // in Nword.
         HashMap<ENUM_SKIND, ArrayList<String>> hm = new HashMap<ENUM_SKIND, ArrayList<String>>();
         for (int i = 0; i < edlink.getNword().size(); i++) {
-            ENUM_SKIND est = ENUM_SKIND.get((String) edlink.getNword().get(i));
+            ENUM_SKIND est = ENUM_SKIND.get(edlink.getNword().get(i));
             if (!hm.containsKey(est)) {
                 hm.put(est, pd.getWordsSkind(est));
             }
@@ -1292,7 +1292,7 @@ public class MainScene extends BaseScene {
         }
         // Word order is shuffled with the saved event seed so a resumed talk picks the same words
         for (int i = 0; i < edlink.getNword().size(); i++) {
-            ENUM_SKIND est = ENUM_SKIND.get((String) edlink.getNword().get(i));
+            ENUM_SKIND est = ENUM_SKIND.get(edlink.getNword().get(i));
             ArrayList<String> tas = hm.get(est);
             // This skind's learned words are used up, so the slot draws from the skind's default
             // word list instead.
@@ -1377,8 +1377,8 @@ public class MainScene extends BaseScene {
         phase = PHASE.WAIT;
         onStory = true;
         edlink = null;
-        edlink = (EventData) gd.getStoryTalks().get(pd.getProgress());
-        sk_storyReserve = ENUM_SKIND.get((String) edlink.getNword().get(0));
+        edlink = gd.getStoryTalks().get(pd.getProgress());
+        sk_storyReserve = ENUM_SKIND.get(edlink.getNword().get(0));
         bt_event.clearEntityModifiers();
         bt_event.registerEntityModifier(new ParallelEntityModifier(new ScaleModifier(0.3f, 1, 1.2f), new AlphaModifier(0.3f, 1, 0, new IEntityModifier.IEntityModifierListener() {
 
@@ -1425,7 +1425,7 @@ public class MainScene extends BaseScene {
         String s;
         while (true) {
             evprogress++;
-            s = (String) edlink.getTalk().get(evprogress);
+            s = edlink.getTalk().get(evprogress);
             // The sheet's listener returns to MAIN only when tutorial and clear state match the
             // progress. That way it cannot overwrite the TUTORIAL or MOVE phase set further down.
             if (s.equals("&end")) {
