@@ -298,20 +298,17 @@ public class MainScene extends BaseScene {
         sp_pnum {
             @Override
             public DefineAnimatedSpriteBase getDas() {
-                DefineAnimatedSpriteBase das = new DefineAnimatedSpriteBase("sp_pnum", "common/sp_pnum", new Intint(4, 3));
-                return das;
+                return new DefineAnimatedSpriteBase("sp_pnum", "common/sp_pnum", new Intint(4, 3));
             }
         }, bt_menus {
             @Override
             public DefineAnimatedSpriteBase getDas() {
-                DefineAnimatedSpriteBase das = new DefineAnimatedSpriteBase("bt_menus", "common/bt_menus", new Intint(2, 2));
-                return das;
+                return new DefineAnimatedSpriteBase("bt_menus", "common/bt_menus", new Intint(2, 2));
             }
         }, sp_remilia {
             @Override
             public DefineAnimatedSpriteBase getDas() {
-                DefineAnimatedSpriteBase das = new DefineAnimatedSpriteBase("sp_remilia", "common/sp_remilia", new Intint(5, 2));
-                return das;
+                return new DefineAnimatedSpriteBase("sp_remilia", "common/sp_remilia", new Intint(5, 2));
             }
         };
 
@@ -620,8 +617,7 @@ public class MainScene extends BaseScene {
         }
 
 
-        ArrayList<String> astest = pd.getWordsSkind(ENUM_SKIND.FOOD);
-        print("ASTEST:" + astest.size());
+        print("ASTEST:" + pd.getWordsSkind(ENUM_SKIND.FOOD).size());
 
         if (gd.bzm.getState() != 1) {
             gd.bzm.playStart();
