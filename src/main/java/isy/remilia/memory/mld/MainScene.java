@@ -401,7 +401,7 @@ public class MainScene extends BaseScene {
         for (int i = 0; i < TLTXS.values().length; i++) {
             DefineAnimatedSpriteBase tdas = TLTXS.values()[i].getDas();
             if (tdas != null) {
-                arTTR.add(TLTXS.values()[i].getDas());
+                arTTR.add(tdas);
             }
         }
     }
@@ -1266,7 +1266,6 @@ public class MainScene extends BaseScene {
         // Marks a talk in progress, so prepare() resumes it if the scene is rebuilt before the
         // talk reaches &end.
         pd.setOnTalking(true, true);
-        edlink = null;
         edlink = gd.getTalks().get(pEventNumber);
         chwords.clear();
 
@@ -1372,7 +1371,6 @@ public class MainScene extends BaseScene {
     private void event_storyStartUp() {
         phase = PHASE.WAIT;
         onStory = true;
-        edlink = null;
         edlink = gd.getStoryTalks().get(pd.getProgress());
         sk_storyReserve = ENUM_SKIND.get(edlink.getNword().get(0));
         bt_event.clearEntityModifiers();
