@@ -768,16 +768,16 @@ public class MainScene extends BaseScene {
             }
             return false;
         } else if (phase == PHASE.SKIND) {
-            int tb = skc.myTouchEvent(pte);
+            int skindChoice = skc.myTouchEvent(pte);
             // -1 returns to word entry, an index of 0 or more is the chosen skind ordinal, and
             // other values are ignored.
-            if (tb == -1) {
+            if (skindChoice == -1) {
                 setInput_Teach();
                 return false;
             }
-            if (tb >= 0) {
+            if (skindChoice >= 0) {
                 phase = PHASE.LEARNED;
-                pd.setWords(wordStrage, ENUM_SKIND.values()[tb]);
+                pd.setWords(wordStrage, ENUM_SKIND.values()[skindChoice]);
                 setface(FACE.AKIRE);
                 twc.regist("「" + wordStrage + "」…\n" + gd.getRtalk_endteach_0(), true);
                 // Teaching costs 2 pieces, matching the dimming threshold in update_bts.
@@ -1271,11 +1271,11 @@ public class MainScene extends BaseScene {
 
         // Each skind's learned words are fetched once per event, however often the skind appears
         // in Nword.
-        HashMap<ENUM_SKIND, ArrayList<String>> hm = new HashMap<ENUM_SKIND, ArrayList<String>>();
+        HashMap<ENUM_SKIND, ArrayList<String>> learnedBySkind = new HashMap<ENUM_SKIND, ArrayList<String>>();
         for (int i = 0; i < edlink.getNword().size(); i++) {
             ENUM_SKIND est = ENUM_SKIND.get(edlink.getNword().get(i));
-            if (!hm.containsKey(est)) {
-                hm.put(est, pd.getWordsSkind(est));
+            if (!learnedBySkind.containsKey(est)) {
+                learnedBySkind.put(est, pd.getWordsSkind(est));
             }
         }
         // Counts how many slots of each skind have been filled so far. The k-th slot of a skind
@@ -1288,10 +1288,10 @@ public class MainScene extends BaseScene {
         // Word order is shuffled with the saved event seed so a resumed talk picks the same words
         for (int i = 0; i < edlink.getNword().size(); i++) {
             ENUM_SKIND est = ENUM_SKIND.get(edlink.getNword().get(i));
-            ArrayList<String> tas = hm.get(est);
+            ArrayList<String> learnedWords = learnedBySkind.get(est);
             // This skind's learned words are used up, so the slot draws from the skind's default
             // word list instead.
-            if (chSkind[est.ordinal()] >= tas.size()) {
+            if (chSkind[est.ordinal()] >= learnedWords.size()) {
                 // Reseeding before every shuffle makes the permutation depend only on pEventSeed
                 // and the list length. Every slot of the same skind therefore sees the same order,
                 // and chSkind picks successive entries from it, so the words come out distinct.
@@ -1313,7 +1313,7 @@ public class MainScene extends BaseScene {
                 wrand.setSeed(pEventSeed);
                 // With fewer than 3 learned words of this skind, one draw in three (wrand.nextInt(3)
                 // == 0) takes a default word instead of a learned one.
-                if (tas.size() < 3 && wrand.nextInt(3) == 0) {
+                if (learnedWords.size() < 3 && wrand.nextInt(3) == 0) {
                     int[] rk = new int[est.getDefaultWords().size()];
                     for (int k = 0; k < rk.length; k++) {
                         rk[k] = k;
@@ -1327,7 +1327,7 @@ public class MainScene extends BaseScene {
                     }
                     chwords.add(est.getDefaultWords().get(rk[chSkind[est.ordinal()]]));
                 } else {
-                    int[] rk = new int[tas.size()];
+                    int[] rk = new int[learnedWords.size()];
                     for (int k = 0; k < rk.length; k++) {
                         rk[k] = k;
                     }
@@ -1338,7 +1338,7 @@ public class MainScene extends BaseScene {
                         rk[a] = rk[b];
                         rk[b] = tmp;
                     }
-                    chwords.add(tas.get(rk[chSkind[est.ordinal()]]));
+                    chwords.add(learnedWords.get(rk[chSkind[est.ordinal()]]));
                 }
             }
             chSkind[est.ordinal()]++;
