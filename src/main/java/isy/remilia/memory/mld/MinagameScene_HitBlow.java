@@ -89,7 +89,7 @@ public class MinagameScene_HitBlow extends BaseScene {
 		
 		for (int i=0;i<TXS.values().length;i++){
 			// Entries with an empty texture path are never queued for loading.
-			if (TXS.values()[i].isLoad()==true && TXS.values()[i].getCode().isEmpty()==false){
+			if (TXS.values()[i].isLoad() && !TXS.values()[i].getCode().isEmpty()){
 				arTR.add(new TextureCode(TXS.values()[i].getName(),TXS.values()[i].getCode()));
 			}
 		}
@@ -97,7 +97,7 @@ public class MinagameScene_HitBlow extends BaseScene {
 		for (int i=0;i<TLTXS.values().length;i++){
 			DefineAnimatedSpriteBase tdas = TLTXS.values()[i].getDas();
 			// Only non-null sprite definitions are queued.
-			if (tdas!=null)arTTR.add(TLTXS.values()[i].getDas());
+			if (tdas!=null)arTTR.add(tdas);
 		}		
 	}
 
@@ -153,7 +153,7 @@ public class MinagameScene_HitBlow extends BaseScene {
 								);
 					}}));
 
-		text_detail=(getTEXT_C(gd.getFont(FONTS.FONT_K20),300));
+		text_detail=getTEXT_C(gd.getFont(FONTS.FONT_K20),300);
 		text_detail.setText("HIT&BLOWゲームです。\nレミリアたちの顔を並べて\n正しい組み合わせにしましょう。\n\n・チャンスは10回です。\n\n・一度に同じキャラを2つ以上\n並べることはできません。\n\n・HITは「位置もキャラも合っている」数です。\n\n・BLOWは「位置は違っているが\nキャラは合っている」数です。\n\n6回までにクリアすると12ピース、\nそれ以降は12から1ずつ減った数の\nピースが入手できます。");
 		text_detail.setColor(0,0,0);
 		text_detail.setPosition((240)-(text_detail.getWidth()/2),200);
@@ -307,7 +307,7 @@ public class MinagameScene_HitBlow extends BaseScene {
 		bt_result_home.text.setColor(0,0,0);
 		sheet_result.attachChild(bt_result_home);
 
-		text_answer=(getTEXT_C(gd.getFont(FONTS.FONT_K20),20));
+		text_answer=getTEXT_C(gd.getFont(FONTS.FONT_K20),20);
 		text_answer.setText("ANSWER");
 		text_answer.setPosition((240)-(text_answer.getWidth()/2),120);
 		text_answer.setVisible(false);
@@ -716,7 +716,6 @@ public class MinagameScene_HitBlow extends BaseScene {
 								);
 						phase=PHASE.READY;
 						sheet_minigame.setVisible(true);
-						answerNumber=null;
 						// The answer is drawn anew each round, and its first four entries are
 						// shown through the same 10-tile face sheet.
 						answerNumber=ReturnShuffleNumber.get(10);
@@ -857,7 +856,7 @@ public class MinagameScene_HitBlow extends BaseScene {
 				// before the 1.5 s delay hands over to setFinish.
 				faces[i].registerEntityModifier(
 						new SequenceEntityModifier(
-								new DelayModifier(0+(0.3f*i))
+								new DelayModifier(0.3f*i)
 								, new ParallelEntityModifier(
 										new ScaleModifier(0.3f,2.0f,1)
 										,new AlphaModifier(0.3f,0,1
