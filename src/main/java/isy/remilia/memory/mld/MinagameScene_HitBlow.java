@@ -783,11 +783,11 @@ public class MinagameScene_HitBlow extends BaseScene {
 		}
 		//前に試した順番かどうか
 		for (int i=0;i<pastNum.size();i++){
-			int c=0;
+			int matches=0;
 			for (int k=0;k<4;k++){
-				if(nowNumber[k]==pastNum.get(i)[k])c++;
+				if(nowNumber[k]==pastNum.get(i)[k])matches++;
 			}
-			if (c==4){
+			if (matches==4){
 				text_notice.setVisible(true);
 				text_notice.setAlpha(0);
 				text_notice.registerEntityModifier(new AlphaModifier(0.3f,0,1));
@@ -931,8 +931,7 @@ public class MinagameScene_HitBlow extends BaseScene {
 												pItem.setAlpha(1);
 												pItem.setScale(1.5f);
 												pItem.setY(150);
-												AnimatedSprite as = (AnimatedSprite)pItem;
-												as.setCurrentTileIndex(answerNumber[ii]);
+												((AnimatedSprite)pItem).setCurrentTileIndex(answerNumber[ii]);
 												pItem.registerEntityModifier(new ScaleModifier(0.4f,1.5f,1));
 											}
 										})));
