@@ -166,7 +166,7 @@ public class MinagameScene_chickenRace extends BaseScene {
 			DefineAnimatedSpriteBase tdas = TLTXS.values()[i].getDas();
 			// Definitions whose getDas returns null are skipped.
 			if (tdas != null) {
-				arTTR.add(TLTXS.values()[i].getDas());
+				arTTR.add(tdas);
 			}
 		}
 	}
@@ -504,8 +504,7 @@ public class MinagameScene_chickenRace extends BaseScene {
 							.registerEntityModifier(new AlphaModifier(0.3f,
 									0.5f, 0f));
 					// Taps alternate tiles 0 and 1. From any other tile the next tap goes to 0.
-					int cu = sp_remiliacar.getCurrentTileIndex();
-					if (cu == 0) {
+					if (sp_remiliacar.getCurrentTileIndex() == 0) {
 						sp_remiliacar.setCurrentTileIndex(1);
 					} else {
 						sp_remiliacar.setCurrentTileIndex(0);
