@@ -905,10 +905,10 @@ public class MinagameScene_chickenRace extends BaseScene {
 	private void updateDistance() {
 		// Units become metres by dividing by 100, rounded to two places half-down. For example,
 		// 2734 gives "あと27.34m". Distances past 0 show a minus sign.
-		float minid = distance * 0.01f;
-		BigDecimal bd1 = new BigDecimal(minid).setScale(2,
+		float metres = distance * 0.01f;
+		BigDecimal rounded = new BigDecimal(metres).setScale(2,
 				BigDecimal.ROUND_HALF_DOWN);
-		text_distance.setText("あと" + bd1 + "m");
+		text_distance.setText("あと" + rounded + "m");
 	}
 
 	private enum TXS {
