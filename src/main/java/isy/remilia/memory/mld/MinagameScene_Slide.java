@@ -149,7 +149,7 @@ public class MinagameScene_Slide extends BaseScene {
 			DefineAnimatedSpriteBase tdas = TLTXS.values()[i].getDas();
 			// Only non-null animated-sprite definitions are registered.
 			if(tdas != null){
-				arTTR.add(TLTXS.values()[i].getDas());
+				arTTR.add(tdas);
 
 			}
 		}
