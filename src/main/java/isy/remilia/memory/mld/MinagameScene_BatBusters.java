@@ -304,8 +304,7 @@ public class MinagameScene_BatBusters extends BaseScene{
 							
 							// Tile 0 is a bat and scores. Any other tile is a wrong touch and
 							// costs a life.
-							int b = window[i].sp_bats.getCurrentTileIndex();
-							if(b == 0){
+							if(window[i].sp_bats.getCurrentTileIndex() == 0){
 								nowscore++;
 								text_score.setText("HIT:" + nowscore);
 								// Clearing restarts the pop on rapid hits instead of stacking
