@@ -499,7 +499,7 @@ public class MinagameScene_BatBusters extends BaseScene{
 							playbonus++;
 						}
 						// Integer division: 1 piece per full 10 hits, so 49 hits gives 4.
-						int rew_score = (nowscore) / 10;
+						int rew_score = nowscore / 10;
 						int fiftybonus = 0;
 						if(nowscore >= 50){
 							fiftybonus = 2;
@@ -586,7 +586,7 @@ public class MinagameScene_BatBusters extends BaseScene{
 				nowLife = 3;
 				nowscore = 0;
 
-				for(int j=0; j<MinagameScene_BatBusters.this.window.length; j++){
+				for(int j=0; j<window.length; j++){
 					window[j].reset();
 	 				window[j].sheet.setVisible(true);
 				}
