@@ -667,16 +667,16 @@ public class MinagameScene_BatBusters extends BaseScene{
 		public void openwindow(){
 			sp_bats.setVisible(true);
 			gd.pse(SOUNDS.open);
-			int isbats = ra.nextInt(10);//0～9
+			int tile = ra.nextInt(10);//0～9
 			{
-				isbats = isbats/6;	//0～1; 0＝ｺｳﾓﾘ、それ以外=ﾚﾐﾘｱ
-				if(isbats >= 2){
-					isbats = 0;
+				tile = tile/6;	//0～1; 0＝ｺｳﾓﾘ、それ以外=ﾚﾐﾘｱ
+				if(tile >= 2){
+					tile = 0;
 				}
 			}
-			// isbats/6 maps 0..5 to 0 and 6..9 to 1, so a bat (tile 0) shows 6 times in 10 and
+			// tile/6 maps 0..5 to 0 and 6..9 to 1, so a bat (tile 0) shows 6 times in 10 and
 			// tile 1 shows 4 times in 10.
-			sp_bats.setCurrentTileIndex(isbats);
+			sp_bats.setCurrentTileIndex(tile);
 
 			waiting = false;
 			opened = true;
