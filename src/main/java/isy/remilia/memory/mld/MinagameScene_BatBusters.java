@@ -609,7 +609,7 @@ public class MinagameScene_BatBusters extends BaseScene{
 	private class WINDOW{
 		
 		private final int maxcount = 240;
-		private final int def_cc = 110;
+		private final int def_count_close = 110;
 		
 		private Entity sheet;
 		
@@ -661,7 +661,7 @@ public class MinagameScene_BatBusters extends BaseScene{
 			mycount = maxcount;
 			waiting = true;
 			opened = false;
-			count_close = def_cc;
+			count_close = def_count_close;
 		}
 		
 		public void openwindow(){
@@ -682,7 +682,7 @@ public class MinagameScene_BatBusters extends BaseScene{
 			opened = true;
 			// Open time is counted in update() calls, that is frames, and shrinks with the score:
 			// 110 frames at 0 hits, 61 at 49 hits.
-			count_close = def_cc - nowscore;
+			count_close = def_count_close - nowscore;
 			
 			sp_window_l.clearEntityModifiers();
 			sp_window_r.clearEntityModifiers();
@@ -765,7 +765,7 @@ public class MinagameScene_BatBusters extends BaseScene{
 			mycount = maxcount;
 			waiting = true;
 			opened = false;
-			count_close = def_cc;
+			count_close = def_count_close;
 			sp_window_l.clearEntityModifiers();
 			sp_window_r.clearEntityModifiers();
 			sp_window_l.setScale(1);
