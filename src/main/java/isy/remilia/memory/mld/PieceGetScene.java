@@ -31,9 +31,9 @@ public class PieceGetScene extends BaseScene
 	 * Builds the scene's texture list from TextureId. Only entries whose isLoad() is true and
 	 * whose code is non-empty are added to arTR.
 	 */
-	public PieceGetScene(MultiSceneActivity pcomm)
+	public PieceGetScene(MultiSceneActivity baseActivity)
 	{
-		super(pcomm);
+		super(baseActivity);
 		setBackground(new Background(0, 0.7f, 0));
 		
 		int i = 0;
