@@ -210,9 +210,8 @@ public class PieceGetScene extends BaseScene
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent pe)
 	{
-		// Action 0 is key down and key code 4 is the Android back key. Back ends the game from
-		// this scene, and the event is never reported as consumed.
-		if(pe.getAction() == 0 && pe.getKeyCode() == 4)
+		// Back ends the game from this scene, and the event is never reported as consumed.
+		if(pe.getAction() == KeyEvent.ACTION_DOWN && pe.getKeyCode() == KeyEvent.KEYCODE_BACK)
 		{
 			ma.GameFinish();
 		}
@@ -246,9 +245,9 @@ public class PieceGetScene extends BaseScene
 		
 		switch(pte.getAction())
 		{
-		// Action 0 is touch down. Only the controls of the current phase are armed. WAIT (sheet
+		// On touch down only the controls of the current phase are armed. WAIT (sheet
 		// sliding) and MOVE (fading out) arm nothing, so input is ignored during transitions.
-		case 0:
+		case TouchEvent.ACTION_DOWN:
 			
 			if(phase == PHASE.MAIN)
 			{
@@ -280,10 +279,10 @@ public class PieceGetScene extends BaseScene
 			
 			break;
 			
-		// Up (1) and cancel (3) are handled alike. A control fires only if checkRelease() confirms
+		// Up and cancel are handled alike. A control fires only if checkRelease() confirms
 		// the release for a control armed on touch down.
-		case 1:
-		case 3:
+		case TouchEvent.ACTION_UP:
+		case TouchEvent.ACTION_CANCEL:
 			
 			if(phase == PHASE.MAIN)
 			{
