@@ -478,7 +478,7 @@ public class TitleScene extends BaseScene {
 	}
 
 	@Override
-	public boolean onSceneTouchEvent(final Scene attachedSceneScene, final TouchEvent pte) {
+	public boolean onSceneTouchEvent(final Scene pScene, final TouchEvent pte) {
 
 		pos.x=pte.getX();
 		pos.y=pte.getY();
@@ -505,9 +505,9 @@ public class TitleScene extends BaseScene {
 				phase=PHASE.MOVE;
 				setFadeOut(1f, new IEntityModifier.IEntityModifierListener() {
 							@Override
-							public void onModifierStarted(IModifier<IEntity> arg0,IEntity arg1){}
+							public void onModifierStarted(IModifier<IEntity> pModifier,IEntity pItem){}
 							@Override
-							public void onModifierFinished(IModifier<IEntity> arg0,IEntity arg1){
+							public void onModifierFinished(IModifier<IEntity> pModifier,IEntity pItem){
 								EndSceneRelease();
 								ma.CallLoadingScene(new MainScene(ma),true);
 							}
@@ -540,9 +540,9 @@ public class TitleScene extends BaseScene {
 						phase=PHASE.MOVE;
 						setFadeOut(1f, new IEntityModifier.IEntityModifierListener() {
 									@Override
-									public void onModifierStarted(IModifier<IEntity> arg0,IEntity arg1){}
+									public void onModifierStarted(IModifier<IEntity> pModifier,IEntity pItem){}
 									@Override
-									public void onModifierFinished(IModifier<IEntity> arg0,IEntity arg1){
+									public void onModifierFinished(IModifier<IEntity> pModifier,IEntity pItem){
 										EndSceneRelease();
 										ma.CallLoadingScene(new MainScene(ma),true);
 									}
