@@ -369,11 +369,11 @@ public class TitleScene extends BaseScene {
 			// Lasts between 3.5 and 4.4 seconds.
 			float time=3.5f+(ra.nextInt(10)*0.1f);
 
-			// The end Y, 600-sy+sy, is always 600. The four quarter-time X scales go al, 0, -al,
+			// The end Y is always 600. The four quarter-time X scales go al, 0, -al,
 			// 0, al, a mirror flip that ends at the start scale within the same time.
 			sp.registerEntityModifier(
 					new ParallelEntityModifier(
-							new MoveYModifier(time,sy,600-sy+sy),
+							new MoveYModifier(time,sy,600),
 							new AlphaModifier(time, al, 0),
 							new SequenceEntityModifier(
 									new ScaleModifier(time/4, al, 0, 1, 1, EaseSineIn.getInstance()),
@@ -449,7 +449,7 @@ public class TitleScene extends BaseScene {
 			sp.setRotation(ra.nextInt(360));
 			// Starts 50 above the top and moves down to 550 (600+sy); alpha and scale are 0.5 to
 			// 0.7.
-			float sy=-0-50;
+			float sy=-50;
 			sp.setPosition(ra.nextInt(480),sy);
 			float al=0.1f*(5+ra.nextInt(3));
 			sp.setAlpha(al);
