@@ -62,7 +62,7 @@ public class EndingScene extends BaseScene{
 
 	private enum PHASE{
 		WAIT,MAIN,MOVE,OPTION,RESULT
-	};
+	}
 
 	private enum TXS{
 		//画像読込テクスチャ
@@ -224,7 +224,7 @@ public class EndingScene extends BaseScene{
 
 				float time = 3.5f + ra.nextInt(10)*0.1f;
 				sp.registerEntityModifier(new ParallelEntityModifier(
-						new MoveYModifier(time, sy, 600f - sy + sy),
+						new MoveYModifier(time, sy, 600f),
 						new AlphaModifier(time, al, 0f),
 						new SequenceEntityModifier(
 								new ScaleModifier(time / 4f, al, 0f, 1, 1, EaseSineIn.getInstance()),
@@ -367,9 +367,6 @@ public class EndingScene extends BaseScene{
 				}
 			}
 		} else if (pte.getAction() == TouchEvent.ACTION_UP || pte.getAction() == TouchEvent.ACTION_CANCEL) {
-			if(phase==PHASE.MAIN){
-
-			}
 			// Any release or cancel clears lastbt, whatever the phase.
 			lastbt = null;
 		}
