@@ -407,7 +407,7 @@ public class EndingScene extends BaseScene{
 		}else{
 			String st = st_texts.get(textProgress);
 			// A "*line" marker clears the page. It fades out every shown line, skips the marker
-			// and shows the next line after 1 second. waitTouch stays false during the gap, so
+			// and shows the next line after 1 second. waitTouch stays false during the pause, so
 			// taps are ignored.
 			if(st.equals("*line")){
 				artextnum=0;
