@@ -166,7 +166,7 @@ public class MainActivity extends MultiSceneActivity{
 				if(myIconLoader==null){
 				final String MY_IMOBILE_SID = "YOUR_IMOBILE_SID";
 				// アイコンローダーを定義
-				myIconLoader = new IconLoader<Integer>(MY_IMOBILE_SID, (Activity) activity);
+				myIconLoader = new IconLoader<Integer>(MY_IMOBILE_SID, activity);
 				IconCell myCell1 = (IconCell) findViewById(R.id.myCell1);
 				myCell1.setTitleColor(Color.TRANSPARENT);
 				myCell1.addToIconLoader(myIconLoader);
@@ -308,9 +308,9 @@ public class MainActivity extends MultiSceneActivity{
 			public void run(){
 				if(myIconLoader!=null){
 				myIconLoader.startLoading();
-				((IconCell)findViewById(R.id.myCell1)).setVisibility(View.VISIBLE);
-				((IconCell)findViewById(R.id.myCell2)).setVisibility(View.VISIBLE);
-				((IconCell)findViewById(R.id.myCell3)).setVisibility(View.VISIBLE);
+				findViewById(R.id.myCell1).setVisibility(View.VISIBLE);
+				findViewById(R.id.myCell2).setVisibility(View.VISIBLE);
+				findViewById(R.id.myCell3).setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -323,9 +323,9 @@ public class MainActivity extends MultiSceneActivity{
 			public void run(){
 				if(myIconLoader!=null){
 				myIconLoader.stopLoading();
-				((IconCell)findViewById(R.id.myCell1)).setVisibility(View.GONE);
-				((IconCell)findViewById(R.id.myCell2)).setVisibility(View.GONE);
-				((IconCell)findViewById(R.id.myCell3)).setVisibility(View.GONE);
+				findViewById(R.id.myCell1).setVisibility(View.GONE);
+				findViewById(R.id.myCell2).setVisibility(View.GONE);
+				findViewById(R.id.myCell3).setVisibility(View.GONE);
 				}
 			}
 		});
