@@ -172,12 +172,11 @@ public class MainActivity extends MultiSceneActivity{
 				myCell1.addToIconLoader(myIconLoader);
 				
 				IconCell myCell2 = (IconCell) findViewById(R.id.myCell2);
-				// A title colour of 0 is the same value as Color.TRANSPARENT.
-				myCell2.setTitleColor(0);
+				myCell2.setTitleColor(Color.TRANSPARENT);
 				myCell2.addToIconLoader(myIconLoader);
 				
 				IconCell myCell3 = (IconCell) findViewById(R.id.myCell3);
-				myCell3.setTitleColor(0);
+				myCell3.setTitleColor(Color.TRANSPARENT);
 				myCell3.addToIconLoader(myIconLoader);
 				
 				myIconLoader.setRefreshInterval(60);
