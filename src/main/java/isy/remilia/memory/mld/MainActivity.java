@@ -132,8 +132,7 @@ public class MainActivity extends MultiSceneActivity{
 			try{
 			final Window window=getWindow();
 			// Keeps the display from sleeping while the activity's window is shown.
-			final int flags=WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-			window.addFlags(flags);
+			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			
         }catch(Exception e){
         	e.printStackTrace();
@@ -210,15 +209,13 @@ public class MainActivity extends MultiSceneActivity{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent e){
 		if(e.getAction()==KeyEvent.ACTION_DOWN){
-			int keyCode=e.getKeyCode();
-			switch (keyCode){
+			switch (e.getKeyCode()){
 			// Back is always consumed, whether or not the scene handles it, so the system never
 			// finishes the activity on its own.
 			case KeyEvent.KEYCODE_BACK:
 				BaseScene s=(BaseScene)getEngine().getScene();
 				if(s!=null){
-					if(s.dispatchKeyEvent(e)){
-					}
+					s.dispatchKeyEvent(e);
 				}
 				return true;
 			default:
