@@ -124,7 +124,7 @@ public class LoadingScene extends BaseScene{
 			}
 		}
 		return false;
-	};
+	}
 
 	/**@param bs ロードしたいシーン　nullなら進行状況からシーンを決める */
 	public void setLoadingProcess(final BaseScene bs, boolean isAnimation){
@@ -242,7 +242,7 @@ public class LoadingScene extends BaseScene{
 						// While the thread runs, or after a failure, this tick does nothing and
 						// the timer keeps polling.
 						if (mLoadingThread.isAlive()||shutdown) {//稼働中か失敗したら何もしない
-						}else if(!shutdown){
+						}else{
 							mLoadingProcess.onLoadFinish(ma);//ロード後処理
 
 							mLoadingProcess = null;
