@@ -4,7 +4,7 @@ import org.andengine.entity.Entity;
 
 /**
  * An Entity whose children are clipped to its own rectangle (x, y, w, h). Clipping happens when
- * drawing (a scissor box); the stand-in engine does not draw, so only the size is kept here.
+ * drawing (a scissor box); only the size is kept here.
  */
 public class ClipEntity extends Entity {
 	private final float clipWidth;
