@@ -28,7 +28,7 @@ public class SPUtil {
 		if (instance == null) {
 			instance = new SPUtil(context);
 		}
-		return (instance);
+		return instance;
 	}
 
 	/**
@@ -95,11 +95,11 @@ public class SPUtil {
 	public void checkAll(){
 		Log.d("ae","sps:"+settings.getAll().size());
 		//Map$Entryオブジェクトでループを回す
-	    for (Map.Entry<String, ?> map: settings.getAll().entrySet()) {
+	    for (Map.Entry<String, ?> entry: settings.getAll().entrySet()) {
 	      //キーを取得
-	      String key = map.getKey();
+	      String key = entry.getKey();
 	      //値を取得
-	      Object val = map.getValue();
+	      Object val = entry.getValue();
 	      //出力
 	     Log.d("ae",key + " => " + val);
 	    }
