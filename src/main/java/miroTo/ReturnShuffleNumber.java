@@ -7,19 +7,19 @@ public class ReturnShuffleNumber {
 	 * Returns a random permutation of 0..max-1, or null when max is zero or negative.
 	 */
 	public static int[] get(int max){
-		int[] gi =null;
+		int[] numbers =null;
 		if(max<=0){
 
 		}else{
 			// 配列の要素数
-			gi = new int[max];
+			numbers = new int[max];
 			int ar;
 			int br;
 			int tmp;
 
 			// 配列の初期化
-			for (int i = 0; i < gi.length; i++) {
-				gi[i] = i;
+			for (int i = 0; i < numbers.length; i++) {
+				numbers[i] = i;
 			}
 
 			//乱数生成器を作成
@@ -33,11 +33,11 @@ public class ReturnShuffleNumber {
 				ar = ra.nextInt(max);
 				br = ra.nextInt(max);
 				// 入れ替え
-				tmp = gi[ar];
-				gi[ar] = gi[br];
-				gi[br] = tmp;
+				tmp = numbers[ar];
+				numbers[ar] = numbers[br];
+				numbers[br] = tmp;
 			}
 		}
-		return gi;
+		return numbers;
 	}
 }
