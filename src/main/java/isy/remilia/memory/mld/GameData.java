@@ -208,7 +208,7 @@ public class GameData {
 		return fonts.get(key);
 	}
 
-	public void extraLoading(MultiSceneActivity ma,BaseScene sEvent){
+	public void extraLoading(MultiSceneActivity ma,BaseScene scene){
 
 	}
 	private void standardLetterpacks(Font font) {
@@ -261,7 +261,7 @@ public class GameData {
 
 				boolean topFlag=true;
 
-				EventData tt=new EventData();
+				EventData event=new EventData();
 
 				String str = "";
 				while ( (str = br.readLine()) != null ) {
@@ -269,7 +269,7 @@ public class GameData {
 					if(topFlag){
 						//1行目はNwordとして読み込む
 						while(cols.hasMoreTokens()){
-							tt.getNword().add(cols.nextToken());
+							event.getNword().add(cols.nextToken());
 						}
 						topFlag=false;
 					}else{
@@ -277,7 +277,7 @@ public class GameData {
 						// line break. An empty row has no token and is skipped.
 						if(!cols.hasMoreTokens())continue;
 						String talk=cols.nextToken().replaceAll("@n", "\n");
-						tt.getTalk().add(talk);
+						event.getTalk().add(talk);
 						if(talk.contains("哀れ")){
 							//AWARE-event_numを出力
 							Print.print("AWARE:"+event_num);
@@ -296,7 +296,7 @@ public class GameData {
 					}
 				}   
 				br.close();
-				eventList.add(tt);
+				eventList.add(event);
 
 				event_num++;
 			}
