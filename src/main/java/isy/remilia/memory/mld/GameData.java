@@ -167,13 +167,11 @@ public class GameData {
 		//効果音読み込み(oggが無ければwav)
 		for(i=0;i<SOUNDS.values().length;i++){
 			try{
-				Sound se_def=SoundFactory.createSoundFromAsset(ma.getSoundManager(), ma,"se_"+SOUNDS.values()[i].getName()+".ogg");
-				se.add(se_def);
+				se.add(SoundFactory.createSoundFromAsset(ma.getSoundManager(), ma,"se_"+SOUNDS.values()[i].getName()+".ogg"));
 			}catch (Exception e){
 				e.printStackTrace();
 				try{
-					Sound se_def=SoundFactory.createSoundFromAsset(ma.getSoundManager(), ma,"se_"+SOUNDS.values()[i].getName()+".wav");
-					se.add(se_def);
+					se.add(SoundFactory.createSoundFromAsset(ma.getSoundManager(), ma,"se_"+SOUNDS.values()[i].getName()+".wav"));
 				}catch (Exception e1){
 					e1.printStackTrace();
 					Log.d("ae","cant find this file:"+SOUNDS.values()[i].getName());
