@@ -190,8 +190,7 @@ public class PlayerData {
 	
 	public int getMaxAwakePoint() {
 		// The cap grows by 7 per story step: progress 0 gives 35 and progress 9 gives 98.
-		int ap=progress*7+35;
-		return ap;
+		return progress*7+35;
 	}
 	
 	
@@ -304,15 +303,15 @@ public class PlayerData {
 	}
 	
 	public ArrayList<String> getWordsSkind(ENUM_SKIND pskind){
-		ArrayList<String> as=new ArrayList<String>();
+		ArrayList<String> names=new ArrayList<String>();
 		for (int i=0;i<words.length;i++){
 			if (!words[i].isEmpty()){
 				if (words[i].getSkind().equals(pskind)){
-					as.add(words[i].getName());
+					names.add(words[i].getName());
 				}
 			}
 		}
-		return as;
+		return names;
 	}
 	
 	public int getLearnedWordNum(){
