@@ -267,12 +267,12 @@ public class WordsScene extends BaseScene {
 						setFadeOut(0.5f, new IEntityModifier.IEntityModifierListener() {
 							@Override
 							public void onModifierStarted(
-									IModifier<IEntity> arg0, IEntity arg1) {
+									IModifier<IEntity> pModifier, IEntity pItem) {
 							}
 
 							@Override
 							public void onModifierFinished(
-									IModifier<IEntity> arg0, IEntity arg1) {
+									IModifier<IEntity> pModifier, IEntity pItem) {
 								gd.callingIntAD = true;
 								EndSceneRelease();
 								ma.CallLoadingScene(new MainScene(ma), true);
