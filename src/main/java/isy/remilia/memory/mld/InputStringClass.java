@@ -9,7 +9,6 @@ import miroTo.Intint;
 import miroTo.SOUNDS;
 import miroTo.TextureCode;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 
 import org.andengine.entity.primitive.Rectangle;
@@ -233,8 +232,7 @@ public class InputStringClass {
 						phase=PHASE.MAIN;
 					}
                 });
-				Dialog dialog=builder.create();
-                dialog.show();
+				builder.create().show();
 			}
 		});
 	}
