@@ -25,7 +25,7 @@ import org.andengine.util.modifier.ease.EaseSineOut;
 public class LoadingScene extends BaseScene{
 
 	/** シーンを作るクラス *///各自でBaseSceneから継承したものを記述
-	BaseScene tbs;
+	BaseScene chosenScene;
 
 	/** スプライト *///ロード中のアニメーションを表すためのもの
 	private Sprite sp_load;
@@ -131,7 +131,7 @@ public class LoadingScene extends BaseScene{
 		// Clears the previous run's failure flag and chosen scene so they don't carry over into
 		// this load.
 		shutdown=false;
-		tbs=null;
+		chosenScene=null;
 		// The interstitial request is consumed here, so each set flag shows at most one ad.
 		if(gd.callingIntAD)
 		{
@@ -211,12 +211,12 @@ public class LoadingScene extends BaseScene{
 								if(bs==null){//引数のbsがNULLなら
 									//ゲーム済みならメインへ
 									if(pd.onGame)
-									tbs = new MainScene(ma);
+									chosenScene = new MainScene(ma);
 									//未プレイならタイトルへ
-									else tbs = new TitleScene(ma);
+									else chosenScene = new TitleScene(ma);
 
 									try{
-										tbs.LoadResource();//セットされているシーンのリソースをロード
+										chosenScene.LoadResource();//セットされているシーンのリソースをロード
 										Log.d("ae","///LoadScene:success");
 									}catch(Exception e){//ロードフェイル
 										e.printStackTrace();
@@ -249,14 +249,14 @@ public class LoadingScene extends BaseScene{
 							mLoadingThread = null;
 							unregisterUpdateHandler(pTimerHandler);
 							Log.d("ae","///LoadScene:threadStop");
-							// tbs is only set when bs was null, so the else branch always has a
+							// chosenScene is only set when bs was null, so the else branch always has a
 							// non-null bs. prepare() runs before the scene is shown.
-							if(tbs!=null){
+							if(chosenScene!=null){
 
 								//ここでprepareを行う
-								tbs.prepare();
+								chosenScene.prepare();
 								ma.getEngine().setScene(
-										tbs
+										chosenScene
 										);
 							}else{
 								bs.prepare();
