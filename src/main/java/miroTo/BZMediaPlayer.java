@@ -3,11 +3,12 @@ package miroTo;
 import android.media.MediaPlayer;
 
 /**
- * The looping BGM, from res/raw through android.media.MediaPlayer. getState() is 1 while playing.
+ * The looping BGM, from res/raw through android.media.MediaPlayer. getState() is PLAYING while playing.
  * Called from the loading, update and UI threads, hence synchronised.
  */
 public class BZMediaPlayer {
-	private static final int IDLE=0,PLAYING=1,PAUSED=2,PREPARED=3;
+	public static final int PLAYING=1;
+	private static final int IDLE=0,PAUSED=2,PREPARED=3;
 
 	private final MultiSceneActivity ma;
 	private MediaPlayer mp;

@@ -1,6 +1,7 @@
 package isy.remilia.memory.mld;
 
 import miroTo.BTsprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.DefineAnimatedSpriteBase;
 import miroTo.FONTS;
@@ -262,7 +263,7 @@ public class EndingScene extends BaseScene{
 
 		// Uses the same state check as plusLoadContents, so playback starts only when the BGM was
 		// prepared there.
-		if(gd.bzm.getState()!=1){
+		if(gd.bzm.getState()!=BZMediaPlayer.PLAYING){
 			gd.bzm.playStart();
 		}
 	}
@@ -270,7 +271,7 @@ public class EndingScene extends BaseScene{
 	@Override
 	public void plusLoadContents() {
 
-		if(gd.bzm.getState()!=1){
+		if(gd.bzm.getState()!=BZMediaPlayer.PLAYING){
 			gd.bzm.prepareBGM(R.raw.bgm_remipiece);
 		}
 	}

@@ -2,6 +2,7 @@ package isy.remilia.memory.mld;
 
 import miroTo.BTTextSprite;
 import miroTo.BTsprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.FONTS;
 import miroTo.MultiSceneActivity;
@@ -204,13 +205,13 @@ public class HowToScene extends BaseScene{
 		sortChildren();
 		myhud.sortChildren();
 
-		// The BGM is only started, and prepared in plusLoadContents, when gd.bzm's state is not 1.
-		if(gd.bzm.getState()!=1)gd.bzm.playStart();
+		// The BGM is only started, and prepared in plusLoadContents, when gd.bzm's state is not PLAYING.
+		if(gd.bzm.getState()!=BZMediaPlayer.PLAYING)gd.bzm.playStart();
 		}
 
 	@Override
 	public void plusLoadContents(){
-		if(gd.bzm.getState()!=1)gd.bzm.prepareBGM(R.raw.bgm_remipiece);
+		if(gd.bzm.getState()!=BZMediaPlayer.PLAYING)gd.bzm.prepareBGM(R.raw.bgm_remipiece);
 		}
 
 	@Override

@@ -2,6 +2,7 @@ package isy.remilia.memory.mld;
 
 import miroTo.BTTextSprite;
 import miroTo.BTsprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.ClipEntity;
 import miroTo.Col;
@@ -415,8 +416,8 @@ public class MainScene extends BaseScene {
         opc = new OptionClass(this);
         chc = new ChooseClass(this);
         ttc = new TutorialClass(this);
-        // BGM is prepared and started only when the player's state is not 1.
-        if (gd.bzm.getState() != 1) {
+        // BGM is prepared and started only when the player's state is not PLAYING.
+        if (gd.bzm.getState() != BZMediaPlayer.PLAYING) {
             gd.bzm.prepareBGM(R.raw.bgm_remipiece);
         }
     }
@@ -619,7 +620,7 @@ public class MainScene extends BaseScene {
 
         print("ASTEST:" + pd.getWordsSkind(ENUM_SKIND.FOOD).size());
 
-        if (gd.bzm.getState() != 1) {
+        if (gd.bzm.getState() != BZMediaPlayer.PLAYING) {
             gd.bzm.playStart();
         }
     }

@@ -1,6 +1,7 @@
 package isy.remilia.memory.mld;
 
 import miroTo.BTTextSprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.Col;
 import miroTo.DefineAnimatedSpriteBase;
@@ -232,13 +233,13 @@ public class MinagameScene_BatBusters extends BaseScene{
 		
 		sortChildren();
 		
-		if (gd.bzm.getState() != 1 ){
+		if (gd.bzm.getState() != BZMediaPlayer.PLAYING ){
 			gd.bzm.playStart();
 		}
 	}
 	@Override
 	public void plusLoadContents() {
-		if (gd.bzm.getState() != 1 ){
+		if (gd.bzm.getState() != BZMediaPlayer.PLAYING ){
 			gd.bzm.prepareBGM(R.raw.bgm_remipiece);
 		}
 	}

@@ -2,6 +2,7 @@ package isy.remilia.memory.mld;
 
 import miroTo.BTTextSprite;
 import miroTo.BTsprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.DefineAnimatedSpriteBase;
 import miroTo.FONTS;
@@ -329,12 +330,12 @@ public class MinagameScene_HitBlow extends BaseScene {
 		sortChildren();
 		// The BGM start uses the same state test as prepareBGM in plusLoadContents, so preparing
 		// and starting stay paired.
-		if (gd.bzm.getState()!=1)gd.bzm.playStart();
+		if (gd.bzm.getState()!=BZMediaPlayer.PLAYING)gd.bzm.playStart();
 		
 	}	
 	@Override
 	public void plusLoadContents(){
-		if (gd.bzm.getState()!=1){
+		if (gd.bzm.getState()!=BZMediaPlayer.PLAYING){
 			gd.bzm.prepareBGM(R.raw.bgm_remipiece);
 		}
 	}

@@ -1,6 +1,7 @@
 package isy.remilia.memory.mld;
 
 import miroTo.BTTextSprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.Col;
 import miroTo.DefineAnimatedSpriteBase;
@@ -323,7 +324,7 @@ public class MinagameScene_Slide extends BaseScene {
 		sortChildren();
 
 		// 1 = BGM再生中
-		if(gd.bzm.getState() != 1){
+		if(gd.bzm.getState() != BZMediaPlayer.PLAYING){
 			gd.bzm.playStart();
 		}
 
@@ -333,7 +334,7 @@ public class MinagameScene_Slide extends BaseScene {
 	public void plusLoadContents() {
 		// Prepares the track only when the BGM is not already playing, so a running track carries
 		// across scenes. The same state check in prepare guards playStart.
-		if(gd.bzm.getState() != 1){
+		if(gd.bzm.getState() != BZMediaPlayer.PLAYING){
 			gd.bzm.prepareBGM(R.raw.bgm_remipiece);
 		}
 

@@ -1,6 +1,7 @@
 package isy.remilia.memory.mld;
 
 import miroTo.BTTextSprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.Col;
 import miroTo.DefineAnimatedSpriteBase;
@@ -429,17 +430,17 @@ public class MinagameScene_chickenRace extends BaseScene {
 		brakecount = 0;
 		sortChildren();
 
-		// state 1: BGM already playing
-		if(gd.bzm.getState()!=1){
+		// PLAYING: BGM already playing
+		if(gd.bzm.getState()!=BZMediaPlayer.PLAYING){
 			gd.bzm.playStart();
 		}
 	}
 
 	@Override
 	public void plusLoadContents() {
-		// The BGM is prepared only when the state is not 1, so a track that is already playing is
+		// The BGM is prepared only when the state is not PLAYING, so a track that is already playing is
 		// not replaced.
-		if(gd.bzm.getState()!=1){
+		if(gd.bzm.getState()!=BZMediaPlayer.PLAYING){
 			gd.bzm.prepareBGM(R.raw.bgm_remipiece);
 		}
 	}

@@ -2,6 +2,7 @@ package isy.remilia.memory.mld;
 
 import miroTo.BTTextSprite;
 import miroTo.BTsprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.FONTS;
 import miroTo.MultiSceneActivity;
@@ -184,7 +185,7 @@ public class PieceGetScene extends BaseScene
 		gd.setOnRandomMinigame(false);
 		
 		// 1: BGM already playing
-		if(gd.bzm.getState() != 1)
+		if(gd.bzm.getState() != BZMediaPlayer.PLAYING)
 		{
 			gd.bzm.playStart();
 		}
@@ -195,7 +196,7 @@ public class PieceGetScene extends BaseScene
 	{
 		// Loading is skipped while the BGM is already playing, so the music carries on across
 		// scenes.
-		if(gd.bzm.getState() != 1)
+		if(gd.bzm.getState() != BZMediaPlayer.PLAYING)
 		{
 			gd.bzm.prepareBGM(R.raw.bgm_remipiece);
 		}

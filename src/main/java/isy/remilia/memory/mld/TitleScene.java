@@ -2,6 +2,7 @@ package isy.remilia.memory.mld;
 
 import miroTo.BTTextSprite;
 import miroTo.BTsprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.DefineAnimatedSpriteBase;
 import miroTo.FONTS;
@@ -391,8 +392,8 @@ public class TitleScene extends BaseScene {
 
 
 		// Must match the check in plusLoadContents, so BGM is prepared and started only when the
-		// state is not 1.
-		if(gd.bzm.getState()!=1){
+		// state is not PLAYING.
+		if(gd.bzm.getState()!=BZMediaPlayer.PLAYING){
 			gd.bzm.playStart();
 		}
 	}
@@ -407,7 +408,7 @@ public class TitleScene extends BaseScene {
 
 
 		//music
-		if(gd.bzm.getState()!=1){
+		if(gd.bzm.getState()!=BZMediaPlayer.PLAYING){
 			gd.bzm.prepareBGM(R.raw.bgm_remipiece);
 		}
 	}

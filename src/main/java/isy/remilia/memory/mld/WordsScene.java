@@ -2,6 +2,7 @@ package isy.remilia.memory.mld;
 
 import miroTo.BTTextSprite;
 import miroTo.BTsprite;
+import miroTo.BZMediaPlayer;
 import miroTo.BaseScene;
 import miroTo.FONTS;
 import miroTo.MultiSceneActivity;
@@ -172,8 +173,8 @@ public class WordsScene extends BaseScene {
 
 		selWord = "";
 
-		// Skipped when bzm's state is 1, which leaves the BGM in that state untouched.
-		if (gd.bzm.getState() != 1) {
+		// Skipped when bzm is PLAYING, which leaves the BGM in that state untouched.
+		if (gd.bzm.getState() != BZMediaPlayer.PLAYING) {
 			gd.bzm.playStart();
 		}
 	}
@@ -182,7 +183,7 @@ public class WordsScene extends BaseScene {
 	public void plusLoadContents() {
 		/** リソース読込 **/
 		chc = new ChooseClass(this);
-		if (gd.bzm.getState() != 1) {
+		if (gd.bzm.getState() != BZMediaPlayer.PLAYING) {
 			gd.bzm.prepareBGM(R.raw.bgm_remipiece);
 		}
 	}
