@@ -15,7 +15,7 @@ import miroTo.BZMediaPlayer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Issue 13: the manual (from the room's menu) and the ending (after the tenth story event). */
+/** The manual (from the room's menu) and the ending (after the tenth story event). */
 public class HowToEndingTest extends GameDriver {
 	private static final String[] WORDS = {"紅魔館", "美鈴", "霊夢", "夢想封印", "パチェ", "月", "上海紅茶館", "永遠に紅い幼き月", "フラン"};
 

@@ -14,7 +14,7 @@ import miroTo.LoadingScene;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: getting pieces (PieceGetScene), the reward video and the ads. */
+/** Getting pieces (PieceGetScene), the reward video and the ads. */
 public class PieceGetTest extends GameDriver {
 	private PieceGetScene pieceGet() throws Exception {
 		enterRoom();

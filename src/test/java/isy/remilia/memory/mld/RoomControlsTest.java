@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** Issue 9: the room's own controls (teaching words, capacity, menu, sharing, quitting). */
+/** The room's own controls (teaching words, capacity, menu, sharing, quitting). */
 public class RoomControlsTest extends GameDriver {
 
 	/** 言葉の想起, then 入力する with the text, then これでOK. */

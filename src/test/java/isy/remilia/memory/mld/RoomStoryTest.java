@@ -15,7 +15,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 
-/** Issue 8: the room's opening, tutorial, talks and story events. */
+/** The room's opening, tutorial, talks and story events. */
 public class RoomStoryTest extends GameDriver {
 	private static final String[] FIRST = {"と一緒に", "を見かけた", "飲み物を知らない"};
 	private static final String[] LAST = {"悪くない味", "じっとこっち"};

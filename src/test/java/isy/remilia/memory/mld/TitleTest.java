@@ -18,7 +18,7 @@ import miroTo.BZMediaPlayer;
 import org.andengine.audio.sound.Sound;
 import org.junit.Test;
 
-/** Issue 7: the title screen's jobs, from the launch. */
+/** The title screen, from the launch. */
 public class TitleTest extends GameDriver {
 	private static final String RESTART = "ストーリーを\n最初から";
 

@@ -12,7 +12,7 @@ import java.util.List;
 import org.andengine.entity.IEntity;
 import org.junit.Test;
 
-/** Issue 10: the word list (WordsScene), reached from the room's menu. */
+/** The word list (WordsScene), reached from the room's menu. */
 public class WordsTest extends GameDriver {
 
 	private void saveWords(int n) {
